@@ -89,7 +89,7 @@ class GetAuthCode extends AsyncTask<String, Integer, String> {
                     MyCardSDK sdk = new MyCardSDK(this.activity);
                     sdk.StartPayActivityForResult(SandBoxMode, AuthCode);
                 } else {
-                    Log.e(TAG, "get AuthCode false\\n error ：\" + js.optString(\"ReturnMsg\")");
+                    Log.e(TAG, "get AuthCode false\n error ：" + js.optString("ReturnMsg"));
                 }
             } catch (JSONException e) {
 
@@ -97,7 +97,7 @@ class GetAuthCode extends AsyncTask<String, Integer, String> {
             }
 
         } else {
-            Log.e(TAG, "get AuthCode false\\n error ：\" + connection false\")");
+            Log.e(TAG, "get AuthCode false\n error ：connection false");
         }
         progress.dismiss();
     }

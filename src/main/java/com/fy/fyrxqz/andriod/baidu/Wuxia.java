@@ -1,6 +1,8 @@
 package com.fy.fyrxqz.andriod.baidu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +18,7 @@ import com.belrodor.beluga.belugakeys.Keys;
 import com.belrodor.beluga.gpg.GPGService;
 import com.belrodor.beluga.loginpage.AuthClientActivity;
 import com.belrodor.beluga.loginpage.FacebookInfoManager;
+import com.belrodor.beluga.payment.google.GooglePaymentActivity;
 
 import java.util.HashMap;
 
@@ -66,6 +69,7 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 
 		SDKTkData.init(this);
 
+		gpgService = new GPGService(this);
 	}
 		
 		
@@ -87,7 +91,7 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 		
 		Log.i("Main Demo", "onActivityResult start...");
 		Log.i("Main Demo", "requestCode:" + requestCode);
-		Log.i("Main Demo", "resultCode:" + Activity.RESULT_OK);
+		Log.i("Main Demo", "resultCode:" + resultCode);
 		// Request 100 is the auth client started by StartAuthClient; the "type" extra selects the
 		// branch.
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
@@ -335,7 +339,13 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 	public void submitExtData(HashMap<String, String> extraData) {
 	}
 
+	/**
+	 * Answered in onActivityResult under request code 100 with type "PAYMENT".
+	 */
 	private void startGooglePaymentButtonPress(final String item_id) {
+		Intent paymentIntent = new Intent(Wuxia.this, GooglePaymentActivity.class);
+		paymentIntent.putExtra(Keys.ItemId.toString(), item_id);
+		startActivityForResult(paymentIntent, 100);
 	}
 
 	private void pay(HashMap<String, String> orderInfo, int luaFuncId, ILuaCallback callback) {
@@ -344,6 +354,16 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 		this.luaFuncId = luaFuncId;
 		this.callback = callback;
 		startGooglePaymentButtonPress(orderInfo.get("iapId"));
+	}
+
+	private void tipDlg() {
+		new AlertDialog.Builder(this).setTitle("提示").setMessage("確定要離開遊戲嗎？")
+				.setPositiveButton("確定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.setNegativeButton("取消", null).show();
 	}
 
 	private void setSuspendWindowChangeAccountListener() {
