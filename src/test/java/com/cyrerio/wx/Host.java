@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.fy.fyrxqz.andriod.baidu.Wuxia;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,12 +72,13 @@ public final class Host {
 		}
 	}
 
+	/** The messages logged under tag, in order. */
+	public static List<String> log(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).toList();
+	}
+
 	/** What the engine's Lua bridge received, in order. */
 	public static List<String> lua() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return log("Cocos2dxLuaJavaBridge");
 	}
 }

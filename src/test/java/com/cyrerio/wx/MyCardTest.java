@@ -71,7 +71,7 @@ public class MyCardTest {
 	/** Confirms, and waits until the Purchase answer has been handled. */
 	private static void confirm(Activity myCard) throws Exception {
 		myCard.findViewById(R.id.confirmButton).performClick();
-		Host.await(() -> ShadowLog.getLogsForTag("GetAuthCode").stream().anyMatch(item -> item.msg.startsWith("result:")));
+		Host.await(() -> Host.log("GetAuthCode").stream().anyMatch(msg -> msg.startsWith("result:")));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class MyCardTest {
 		Host.reply(myCard, Host.open(myCard, 9999));
 		assertEquals("SDK交易失敗，returnMsg：not paid", ShadowToast.getTextOfLatestToast());
 		assertFalse(myCard.isFinishing());
-		assertTrue(ShadowLog.getLogsForTag("TradeResult").isEmpty());
+		assertTrue(Host.log("TradeResult").isEmpty());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.torbebex.common.SDKCom;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
@@ -29,14 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WuxiaTest {
-
-	private static List<String> plugin() {
-		return ShadowLog.getLogsForTag("CLPluginWrapper").stream().map(item -> item.msg).toList();
-	}
 
 	@Test
 	public void startsFromTheLauncherAndJoinsEngineWrapperAndSDKCom() throws Exception {
@@ -49,7 +43,7 @@ public class WuxiaTest {
 
 		game.pause().stop().restart().start().resume().newIntent(new Intent()).pause().stop().destroy();
 		assertEquals(Arrays.asList("init " + Wuxia.class.getName(), "setGLSurfaceView " + Cocos2dxGLSurfaceView.class.getName(), "onResume",
-				"onPause", "onStop", "onRestart", "onResume", "onNewIntent", "onPause", "onStop", "onDestroy"), plugin());
+				"onPause", "onStop", "onRestart", "onResume", "onNewIntent", "onPause", "onStop", "onDestroy"), Host.log("CLPluginWrapper"));
 	}
 
 	@Test
@@ -144,7 +138,7 @@ public class WuxiaTest {
 	public void googlePlayGamesResultReachesTheService() throws Exception {
 		Wuxia wuxia = Host.launch().get();
 		shadowOf(wuxia).callOnActivityResult(9001, Activity.RESULT_OK, new Intent());
-		assertEquals("sign-in succeeded (request 9001)", ShadowLog.getLogsForTag("GPGService").get(0).msg);
-		assertTrue(ShadowLog.getLogsForTag("Main Demo").stream().anyMatch(item -> item.msg.equals("resultCode:-1")));
+		assertEquals("sign-in succeeded (request 9001)", Host.log("GPGService").get(0));
+		assertTrue(Host.log("Main Demo").contains("resultCode:-1"));
 	}
 }

@@ -2,7 +2,6 @@ package tw.com.mycard.paymentsdk.https;
 
 import android.content.ContentValues;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,13 +36,9 @@ public class CustomHttpURLConnection {
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
-			}
+			String body = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			return body.toString("UTF-8");
+			return body;
 		} finally {
 			connection.disconnect();
 		}
