@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -263,7 +262,7 @@ public class SDKCom {
 		AlarmManager am = (AlarmManager)mSDKCom.getActivity().getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.MY_ALERT_RECEIVER_" + info.get("id"));
-		mSDKCom.getActivity().getApplicationContext().registerReceiver(new PushNoticeReceiver(), new IntentFilter(intent.getAction()));
+		intent.setClass(mSDKCom.getActivity(), PushNoticeReceiver.class);
 		intent.putExtra("title", info.get("title"));
 		intent.putExtra("id", Integer.valueOf(info.get("id")));
 		intent.putExtra("msg", info.get("msg"));
