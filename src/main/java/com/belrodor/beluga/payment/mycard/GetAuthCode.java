@@ -70,6 +70,7 @@ class GetAuthCode extends AsyncTask<String, Integer, String> {
     protected void onCancelled() {
         super.onCancelled();
         Log.i(TAG, "cancel...");
+        progress.dismiss();
     }
 
     @Override

@@ -50,6 +50,12 @@ public class MyCardActivity extends Activity implements OnClickListener,
 		
 		initControl();
 		setupTransactionInfo();	
+
+		// A screen made again while the pay screen was up still needs its AuthCode to confirm
+		if (savedInstanceState != null && savedInstanceState.containsKey("AuthCode")) {
+			dosync = new GetAuthCode(this, SandBoxMode, null);
+			dosync.setAuthCode(savedInstanceState.getString("AuthCode"));
+		}
 		
 		Log.i(TAG, "onCreate end...");
 
@@ -106,6 +112,9 @@ public class MyCardActivity extends Activity implements OnClickListener,
 	
 	private SpannableStringBuilder setTextView( String Obj , String Data)
 	{
+		if (Data == null) {
+			Data = "";
+		}
 		String s = Obj+":"+Data;
 		SpannableStringBuilder spanText = new SpannableStringBuilder(s);
 		spanText.setSpan(new ForegroundColorSpan(Color.RED), s.indexOf(Data), s.indexOf(Data) + Data.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -127,6 +136,14 @@ public class MyCardActivity extends Activity implements OnClickListener,
 		Log.i(TAG, "onClick end...");
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (dosync != null) {
+			outState.putString("AuthCode", dosync.getAuthCode());
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

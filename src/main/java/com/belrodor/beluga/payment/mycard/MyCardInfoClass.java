@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.belrodor.beluga.R;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class MyCardInfoClass {
@@ -255,11 +256,7 @@ public class MyCardInfoClass {
             e.printStackTrace();
             return "";
         }
-        char[] chars = s.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            bytes[i] = (byte) chars[i];
-        }
+        byte[] bytes = s.getBytes(Charset.forName("UTF-8"));
 
         byte[] md5Bytes = md.digest(bytes);
 

@@ -56,6 +56,7 @@ public class TradeResult extends AsyncTask<String, Integer, String> {
 	protected void onCancelled() {
 		super.onCancelled();
 		Log.i(TAG, "cancel...");
+		progress.dismiss();
 	}
 
 	@Override
@@ -69,6 +70,7 @@ public class TradeResult extends AsyncTask<String, Integer, String> {
 
 		} else {
 			Log.i(TAG, "TradeResult API\n 錯誤：網路連線失敗");
+			myCardTradeQueryResult.result("{\"ReturnCode\":\"0\",\"ReturnMsg\":\"網路連線失敗\"}");
 		}
 		progress.dismiss();
 	}
