@@ -299,9 +299,8 @@ public class SDKCom {
 		// The month is zero-based here, so January logs as 0.
 		Log.e("WuXia", String.format("%d-%d-%d  %d:%d:%d", nextDay.get(GregorianCalendar.YEAR), nextDay.get(GregorianCalendar.MONTH), nextDay.get(GregorianCalendar.DATE), nextDay.get(GregorianCalendar.HOUR_OF_DAY), nextDay.get(GregorianCalendar.MINUTE), 
 				nextDay.get(GregorianCalendar.SECOND)));
-		// Type 0 is AlarmManager.RTC_WAKEUP: wall-clock time that wakes the device, repeating
-		// every 24 h.
-		am.setRepeating(0, sysTime + add, day, pi);
+		// Wall-clock time that wakes the device, repeating every 24 h.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, sysTime + add, day, pi);
 	}
 	
 	/*  for SDKCom */
