@@ -32,7 +32,7 @@ public class SDKCom {
 	private static final int SDK_INIT = 2;
 	private static final int SDK_SHOWTOOLBAR = 3;
 	private static final int SDK_HIDETOOLBAR = 4;
-	private static final int SDK_ENTER_USER_FEEPBACK = 5;
+	private static final int SDK_ENTER_USER_FEEDBACK = 5;
 	private static final int SDK_ENTER_PLATFORM = 6;
 	private static final int SDK_ENTER_BBS = 7;
 	private static final int SDK_PAY = 8;
@@ -131,7 +131,7 @@ public class SDKCom {
 	
 	public static void userFeedback() {
 		Message msg = new Message();
-		msg.what = SDK_ENTER_USER_FEEPBACK;
+		msg.what = SDK_ENTER_USER_FEEDBACK;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -326,7 +326,7 @@ public class SDKCom {
 		            	mSDKCom.hideToolBar();
 		            	break;
 		            }
-		            case SDK_ENTER_USER_FEEPBACK:
+		            case SDK_ENTER_USER_FEEDBACK:
 		            {
 		            	mSDKCom.userFeedback();
 		            	break;
