@@ -189,32 +189,32 @@ public class SDKCom {
 	 * cannot be read.
 	 */
 	private static String getTotalMemory() {  
-		String str1 = "/proc/meminfo";// 获取系统总内存  
-		String str2 = "";  
-		long ress = 0;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 获取系统总内存  
+		String firstLine = "";  
+		long totalMb = 0;
+		long totalKb = 0;
 	    try  
 	    {   	
-	        FileReader fr = new FileReader(str1);  
-	        BufferedReader localBufferedReader = new BufferedReader(fr, 8192);  
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小  
+	        FileReader fr = new FileReader(memInfoPath);  
+	        BufferedReader reader = new BufferedReader(fr, 8192);  
+	        firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小  
 		           
 		    // 获得系统总内存，单位是KB  
-	        String[] arrayOfString = str2.split("\\s+");
-	        for (String num : arrayOfString) {  
-	            Log.i(str2, num + "\t");  
+	        String[] fields = firstLine.split("\\s+");
+	        for (String field : fields) {  
+	            Log.i(firstLine, field + "\t");  
 	        }
 		       
-		    initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位是KB  
-		    ress = initial_memory/1024 ;// 转换为MB
+		    totalKb = Integer.parseInt(fields[1]);// 获得系统总内存，单位是KB  
+		    totalMb = totalKb/1024 ;// 转换为MB
 	            
-	        localBufferedReader.close();               
+	        reader.close();               
 	                  
 	    } catch (IOException e) {            
 	    }   
 	        
-	    System.out.println("Total Memory:" + ress);
-		return String.valueOf(ress);  
+	    System.out.println("Total Memory:" + totalMb);
+		return String.valueOf(totalMb);  
 
 	} 
 	
