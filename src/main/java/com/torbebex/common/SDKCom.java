@@ -170,17 +170,14 @@ public class SDKCom {
 	 * its result reaches Lua through a callback that releases luaFuncId.
 	 */
 	public static HashMap<String, String> asynPay(HashMap<String, String> info, int luaFuncId) {
-		HashMap<String, String> temOrderInfo = mSDKCom.parseOrder(info);
+		HashMap<String, String> orderInfo = mSDKCom.parseOrder(info);
 		Message msg = new Message();
 		msg.what = SDK_PAY;
-		msg.obj = temOrderInfo;
+		msg.obj = orderInfo;
 		msg.arg1 = luaFuncId;
 		mHandler.sendMessage(msg);
 		
-		HashMap<String, String> temIfo = new HashMap<String, String>();
-		temIfo.put("orderId", temOrderInfo.get("orderId"));
-		temIfo.put("error", "1");
-		return temOrderInfo;
+		return orderInfo;
 	}
 	
 	/**
