@@ -92,8 +92,8 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 		Log.i("Main Demo", "onActivityResult start...");
 		Log.i("Main Demo", "requestCode:" + requestCode);
 		Log.i("Main Demo", "resultCode:" + resultCode);
-		// Request 100 is the auth client started by StartAuthClient; the "type" extra selects the
-		// branch.
+		// Request 100 answers both StartAuthClient and startGooglePaymentButtonPress; the "type"
+		// extra selects the branch.
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			try {
 				Bundle _b = data.getExtras();
